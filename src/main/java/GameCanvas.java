@@ -371,7 +371,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (GameConfig.screenState == GAME_STATE_START)
 		{	
 			if (!storyScreen.menuOpen &&
-				storyScreen.state == storyScreen.stateNone &&
+				storyScreen.state == storyScreen.stateScene &&
 				StoryScreen.phase == StoryScreen.phaseMoving &&
 			   storyScreen.world.keyCode != storyScreen.world.KEY_END_FIGHT) {
 				refreshScreen();

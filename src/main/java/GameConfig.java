@@ -15,6 +15,7 @@ public class GameConfig {
 
 	public static boolean needRepaint = false;
 	public static int gameMode = 0;
+	public static int resultMode;
 	public static final String[] mainMenuItems = {"开始游戏", "继续游戏", "游戏帮助", "关于", "退出游戏"};
 	public static final String[] modeItems = {"故事模式", "自由模式", "写真馆"};
 	

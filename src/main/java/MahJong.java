@@ -14,6 +14,11 @@ public class MahJong extends MIDlet {
     }
 
     public void pauseApp() {
+    	// A second pause while the pause screen shows keeps the screen saved by the first.
+    	if (GameConfig.screenState != GameCanvas.STATE_SHOWHELP) {
+    		gameCanvas.pausedScreen = GameConfig.screenState;
+    		GameConfig.screenState = GameCanvas.STATE_SHOWHELP;
+    	}
     }
 
     public void startApp() {

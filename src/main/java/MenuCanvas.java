@@ -22,6 +22,7 @@ public class MenuCanvas {
     public final int keyReserved = 5;
     public final int keySelect = 6;
     public final int keyBack = 7;
+    public final int pageMain = 10;
 
     private Image picImage;
     private Image background;
@@ -310,6 +311,8 @@ public class MenuCanvas {
                             GameConfig.savedIndex = data[0];
                             Storage.closeStore();
                             GameConfig.hasSave = true;
+                            // Continue resumes the story, whatever mode was played last.
+                            GameConfig.gameMode = 0;
                             GameConfig.screenState = 2;
                         }
                         // Repaints even when no save exists and the menu stays where it is.

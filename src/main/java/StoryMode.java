@@ -26,7 +26,7 @@ public class StoryMode extends MenuPage {
 		GameConfig.playerScore = 10000;
 		GameConfig.roundCount = 0;
 		board = new GameWorld();
-		board.setup();
+		board.init();
 	}
 
 	public void paintOther(Graphics g) {

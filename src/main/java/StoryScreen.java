@@ -86,6 +86,8 @@ public class StoryScreen {
      */
     public static int phase;
 
+    public static final int phaseMoving = 0;
+
     public StoryScreen() {
         this.chapter = 0;
         this.sceneIndex = 0;
@@ -389,12 +391,12 @@ public class StoryScreen {
                     } else if (keyCode == 2) {
                         this.menuCursor = this.menuCursor < 3 ? this.menuCursor + 1 : 0;
                     } else if (keyCode == 6) {
-                        // Cursor 0 resumes, 1 opens help, 2 opens about, and 3 switches `gameMode`
-                        // to 5.
+                        // Cursor 0 resumes, 1 opens help, 2 opens about, and 3 switches
+                        // `screenState` to 5.
                         if (this.menuCursor == 0) {
                             this.menuOpen = false;
                         } else if (this.menuCursor == 3) {
-                            GameConfig.gameMode = 5;
+                            GameConfig.screenState = 5;
                         } else if (this.menuCursor == 1) {
                             this.menuMode = 1;
                         } else if (this.menuCursor == 2) {
@@ -411,17 +413,13 @@ public class StoryScreen {
             }
         } else {
             // Key 7 opens the pause menu on the map, or mid-match only in phase 0 when
-            // `world.state` is not 89. The same key still reaches the state handling below.
+            // `world.keyCode` is not 89. The same key still reaches the state handling below.
             if (keyCode == 7) {
                 if (this.state != this.stateMenu) {
-                    if (this.state == this.stateScene && phase != 1 && phase == 0 && this.world.state != 89) {
-                        this.arrowDown = this.loadImage("arrow");
-                        this.arrowUp = this.loadImage("arrowup");
+                    if (this.state == this.stateScene && phase != 1 && phase == 0 && this.world.keyCode != 89) {
                         this.openMenu();
                     }
                 } else {
-                    this.arrowDown = this.loadImage("arrow");
-                    this.arrowUp = this.loadImage("arrowup");
                     this.openMenu();
                 }
             }
@@ -446,11 +444,11 @@ public class StoryScreen {
                     this.menuSelection = this.menuSelection < 3 ? this.menuSelection + 1 : 0;
                     GameConfig.needRepaint = true;
                 } else if (keyCode == 53) {
-                    // Option 3 leaves to `gameMode` 5, 1 replays the dialog, 0 starts a gamble
+                    // Option 3 leaves to `screenState` 5, 1 replays the dialog, 0 starts a gamble
                     // match, and 2 opens wife select.
                     if (this.menuSelection == 3) {
                         GameConfig.pendingReturn = true;
-                        GameConfig.gameMode = 5;
+                        GameConfig.screenState = 5;
                         GameConfig.needRepaint = true;
                     } else if (this.menuSelection == 1) {
                         this.startDialog();
@@ -480,11 +478,11 @@ public class StoryScreen {
                             this.startDialog();
                             // After the last chapter: 5 becomes 6, which the `< 6` check keeps
                             // from saving. It is then reset to 1, saved, and the screen leaves
-                            // through `gameMode` 5 before `dialogues[6]` is ever read.
+                            // through `screenState` 5 before `dialogues[6]` is ever read.
                             if (this.chapter == 6) {
                                 this.chapter = 1;
                                 this.saveProgress();
-                                GameConfig.gameMode = 5;
+                                GameConfig.screenState = 5;
                             }
                         } else {
                             if (this.chapter == 0) {
@@ -533,6 +531,8 @@ public class StoryScreen {
     }
 
     public void openMenu() {
+        this.arrowDown = this.loadImage("arrow");
+        this.arrowUp = this.loadImage("arrowup");
         this.menuMode = 10;
         this.menuOpen = true;
         this.menuCursor = 0;
