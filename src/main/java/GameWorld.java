@@ -22,7 +22,7 @@ public class GameWorld {
 	public int[] computerHand = new int[14];
 	public int[] wall = new int[136];
 	public int wallIndex;
-	public int[] discards = new int[136];
+	private int[] discards = new int[136];
 	public int discardCount;
 	public int cursor;
 	/**
