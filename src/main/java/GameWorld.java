@@ -89,8 +89,8 @@ public class GameWorld {
 	}
 
 	/**
-	 * Counts the round and moves 100 from the loser to the winner; the human's total is opponentScore and the
-	 * computer's is playerScore. The fight ends when a total reaches 0.
+	 * Counts the round and moves 100 from the loser to the winner; the human's total is
+	 * opponentScore and the computer's is playerScore. The fight ends when a total reaches 0.
 	 */
 	private void endRound(int winner, boolean selfDrawn) {
 		this.winner = winner;
@@ -227,8 +227,8 @@ public class GameWorld {
 		int handY = 208 - 2 * h - 2;
 		g.drawString("小宝：" + GameConfig.opponentScore, 2, handY - h - 4, Graphics.LEFT | Graphics.TOP);
 		// the computer's hand, face down
+		g.setColor(0x2060C0);
 		for (int i = 0; i < 13; i++) {
-			g.setColor(0x2060C0);
 			g.fillRect(2 + i * w, h + 2, w - 1, h);
 		}
 		// the discards, the human's in white and the computer's in yellow, the latest that fit
