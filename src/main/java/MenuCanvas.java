@@ -201,8 +201,8 @@ public class MenuCanvas {
                         GameConfig.screenState = 2;
                         GameConfig.needRepaint = true;
                     } else if (GameConfig.gameMode == 2) {
-                        // wifeIndex is kept from the previous visit, unlike mode 1, which restarts
-                        // at 0.
+                        // wifeIndex is kept from the previous gallery visit, unlike mode 1, which
+                        // restarts at 0.
                         screenState = 6;
                         GameConfig.needRepaint = true;
                     }
@@ -233,6 +233,8 @@ public class MenuCanvas {
                 if (key == keyBack || key == -11) {
                     screenState = 0;
                     GameConfig.gameMode = 0;
+                    // The gallery keeps wifeIndex, so this picker's choice must not carry into it.
+                    wifeIndex = 0;
                     GameConfig.needRepaint = true;
                 } else if (key == keyLeft) {
                     // Cycles through 0..6, which matches the seven entries in wifeImages.

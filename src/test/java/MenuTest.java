@@ -48,8 +48,9 @@ public class MenuTest extends Phone {
 
 	@Test
 	public void galleryPickerStopsAtTheSavedProgress() throws Exception {
-		// no save: difficulty 0 opens pictures 0 and 1
-		chooseMode(2);
+		// no save: difficulty 0 opens pictures 0 and 1, whatever the free-mode picker showed last
+		chooseMode(1);
+		press(LEFT, RIGHT_SOFT, DOWN, DOWN, LEFT_SOFT);
 		assertEquals(6, menu().screenState);
 		press(RIGHT);
 		assertEquals(1, field(menu(), "wifeIndex"));
