@@ -363,7 +363,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (GameConfig.screenState == GAME_STATE_READY && !storyMode.menuActive)
 		{	
 			if (StoryMode.stage != StoryMode.pageAbout 
-				&& storyMode.board.keyCode != storyMode.board.KEY_END_FIGHT) {
+				&& storyMode.board.state != storyMode.board.STATE_END_FIGHT) {
 				refreshScreen();
 				return;
 			}
@@ -373,7 +373,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (!storyScreen.menuOpen &&
 				storyScreen.state == storyScreen.stateScene &&
 				StoryScreen.phase == StoryScreen.phaseMoving &&
-			   storyScreen.world.keyCode != storyScreen.world.KEY_END_FIGHT) {
+			   storyScreen.world.state != storyScreen.world.STATE_END_FIGHT) {
 				refreshScreen();
 			}
 		}

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The two-player board of one match. Tiles are numbered 0..33: wan, tong and tiao 1..9, then the
  * seven honours, four of each. The human (小宝) draws first; the computer plays in update().
- * keyCode is the step the round is at.
+ * state is the step the round is at.
  */
 public class GameWorld {
-	public final int KEY_PLAYER_TURN = 0;
-	public final int KEY_COMPUTER_TURN = 1;
-	public final int KEY_END_ROUND = 2;
-	public final int KEY_GOTO_NEXT_ROUND = 3;
-	public final int KEY_END_FIGHT = 89;
-	public int keyCode;
+	public final int STATE_PLAYER_TURN = 0;
+	public final int STATE_COMPUTER_TURN = 1;
+	public final int STATE_END_ROUND = 2;
+	public final int STATE_GOTO_NEXT_ROUND = 3;
+	public final int STATE_END_FIGHT = 89;
+	public int state;
 
 	/**
 	 * Each hand holds 13 tiles, sorted; index 13 holds the tile its owner has just drawn.
@@ -70,7 +70,7 @@ public class GameWorld {
 		if (wins(playerHand, playerHand[13])) {
 			endRound(1, true);
 		} else {
-			keyCode = KEY_PLAYER_TURN;
+			state = STATE_PLAYER_TURN;
 		}
 		GameConfig.needRepaint = true;
 	}
@@ -103,7 +103,7 @@ public class GameWorld {
 			GameConfig.opponentScore -= 100;
 			GameConfig.playerScore += 100;
 		}
-		keyCode = (GameConfig.opponentScore <= 0 || GameConfig.playerScore <= 0) ? KEY_END_FIGHT : KEY_END_ROUND;
+		state = (GameConfig.opponentScore <= 0 || GameConfig.playerScore <= 0) ? STATE_END_FIGHT : STATE_END_ROUND;
 		GameConfig.needRepaint = true;
 	}
 
@@ -146,9 +146,9 @@ public class GameWorld {
 	}
 
 	public void update() {
-		if (keyCode == KEY_GOTO_NEXT_ROUND) {
+		if (state == STATE_GOTO_NEXT_ROUND) {
 			init();
-		} else if (keyCode == KEY_COMPUTER_TURN) {
+		} else if (state == STATE_COMPUTER_TURN) {
 			if (wallIndex == 136) {
 				endRound(0, false);
 				return;
@@ -169,7 +169,7 @@ public class GameWorld {
 
 	// Keys as GameCanvas maps them: 3 left, 4 right, 53 the 5 key
 	public void handleKey(int key) {
-		if (keyCode == KEY_PLAYER_TURN) {
+		if (state == STATE_PLAYER_TURN) {
 			if (key == 3) {
 				cursor = cursor > 0 ? cursor - 1 : 13;
 			} else if (key == 4) {
@@ -179,13 +179,13 @@ public class GameWorld {
 				if (wins(computerHand, discards[discardCount - 1])) {
 					endRound(2, false);
 				} else {
-					keyCode = KEY_COMPUTER_TURN;
+					state = STATE_COMPUTER_TURN;
 				}
 			}
 		} else if (key == 53) {
-			if (keyCode == KEY_END_ROUND) {
-				keyCode = KEY_GOTO_NEXT_ROUND;
-			} else if (keyCode == KEY_END_FIGHT) {
+			if (state == STATE_END_ROUND) {
+				state = STATE_GOTO_NEXT_ROUND;
+			} else if (state == STATE_END_FIGHT) {
 				if (GameConfig.gameMode == 1) {
 					StoryMode.stage = StoryMode.pageAbout;
 				} else {
@@ -244,11 +244,11 @@ public class GameWorld {
 			g.drawRect(x, y, w - 1, 2 * h - 1);
 		}
 		// the human's hand, the drawn tile apart and the marked one raised
-		boolean drawn = keyCode == KEY_PLAYER_TURN;
+		boolean drawn = state == STATE_PLAYER_TURN;
 		for (int i = 0; i < (drawn ? 14 : 13); i++) {
 			drawTile(g, playerHand[i], 2 + i * w + (i == 13 ? 3 : 0), handY - (drawn && i == cursor ? 4 : 0));
 		}
-		if (keyCode >= KEY_END_ROUND) {
+		if (state >= STATE_END_ROUND) {
 			String result = winner == 0 ? "流局，无人和牌" : (winner == 1 ? "小宝" : name)
 					+ (selfDrawn ? "自摸和牌" : "和牌，" + (winner == 1 ? name : "小宝") + "放炮");
 			g.setColor(0x000000);
@@ -257,7 +257,7 @@ public class GameWorld {
 			g.drawRect(8, 60, 159, 3 * h + 7);
 			g.drawString(result, 88, 64, Graphics.HCENTER | Graphics.TOP);
 			g.drawString("小宝：" + GameConfig.opponentScore + "  " + name + "：" + GameConfig.playerScore, 88, 64 + h, Graphics.HCENTER | Graphics.TOP);
-			g.drawString(keyCode == KEY_END_FIGHT ? "比赛结束，按5键继续" : "按5键继续", 88, 64 + 2 * h, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(state == STATE_END_FIGHT ? "比赛结束，按5键继续" : "按5键继续", 88, 64 + 2 * h, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 }

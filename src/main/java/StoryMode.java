@@ -63,9 +63,9 @@ public class StoryMode extends MenuPage {
             {
 				// The menu cannot be opened while a round is ending or after the fight ends.
 				// loadImages resets it to the main page and activates it.
-				if (board.keyCode != board.KEY_END_ROUND 
-						&& board.keyCode != board.KEY_GOTO_NEXT_ROUND
-						&& board.keyCode != board.KEY_END_FIGHT)
+				if (board.state != board.STATE_END_ROUND 
+						&& board.state != board.STATE_GOTO_NEXT_ROUND
+						&& board.state != board.STATE_END_FIGHT)
 				loadImages();
             }
 			else 

@@ -413,10 +413,11 @@ public class StoryScreen {
             }
         } else {
             // Key 7 opens the pause menu on the map, or mid-match only in phase 0 when
-            // `world.keyCode` is not 89. The same key still reaches the state handling below.
+            // `world.state` is not STATE_END_FIGHT. The same key still reaches the state handling
+            // below.
             if (keyCode == 7) {
                 if (this.state != this.stateMenu) {
-                    if (this.state == this.stateScene && phase != 1 && phase == 0 && this.world.keyCode != 89) {
+                    if (this.state == this.stateScene && phase != 1 && phase == 0 && this.world.state != this.world.STATE_END_FIGHT) {
                         this.openMenu();
                     }
                 } else {

@@ -12,16 +12,16 @@ public class GameWorldTest extends Phone {
 		waitFor(() -> GameConfig.screenState == 3);
 		GameWorld board = canvas.storyMode.board;
 		waitFor(() -> {
-			if (board.keyCode == board.KEY_PLAYER_TURN) {
+			if (board.state == board.STATE_PLAYER_TURN) {
 				press(FIVE);
 			}
-			return board.keyCode == board.KEY_END_ROUND;
+			return board.state == board.STATE_END_ROUND;
 		});
 		assertEquals(1, GameConfig.roundCount);
 		assertEquals(20000, GameConfig.opponentScore + GameConfig.playerScore);
 		assertTrue(board.winner == 0 ? GameConfig.opponentScore == 10000 : Math.abs(GameConfig.opponentScore - 10000) == 100);
 		press(FIVE);
-		waitFor(() -> board.keyCode != board.KEY_GOTO_NEXT_ROUND);
+		waitFor(() -> board.state != board.STATE_GOTO_NEXT_ROUND);
 		assertEquals(0, board.discardCount);
 		assertEquals(27, board.wallIndex);
 	}
@@ -36,7 +36,7 @@ public class GameWorldTest extends Phone {
 		rigComputerWin(world);
 		world.handleKey(53);
 		assertEquals(2, world.winner);
-		assertEquals(world.KEY_END_ROUND, world.keyCode);
+		assertEquals(world.STATE_END_ROUND, world.state);
 		assertEquals(900, GameConfig.opponentScore);
 		assertEquals(1100, GameConfig.playerScore);
 		// the human wins on its own draw, after the computer's turn
@@ -57,7 +57,7 @@ public class GameWorldTest extends Phone {
 		world.handleKey(53);
 		world.update();
 		assertEquals(0, world.winner);
-		assertEquals(world.KEY_END_ROUND, world.keyCode);
+		assertEquals(world.STATE_END_ROUND, world.state);
 		assertEquals(1000, GameConfig.opponentScore);
 		assertEquals(1000, GameConfig.playerScore);
 	}
@@ -78,7 +78,7 @@ public class GameWorldTest extends Phone {
 		world.init();
 		rigComputerWin(world);
 		world.handleKey(53);
-		assertEquals(world.KEY_END_FIGHT, world.keyCode);
+		assertEquals(world.STATE_END_FIGHT, world.state);
 		world.handleKey(53);
 	}
 }

@@ -67,7 +67,7 @@ public class StoryTest extends Phone {
 		GameConfig.playerScore = 100;
 		rigPlayerWin(story.world);
 		press(FIVE);
-		waitFor(() -> story.world.keyCode == story.world.KEY_END_FIGHT);
+		waitFor(() -> story.world.state == story.world.STATE_END_FIGHT);
 		press(FIVE, FIVE);
 		assertEquals(1, StoryScreen.chapter);
 		assertEquals(story.stateDialog, story.state);
