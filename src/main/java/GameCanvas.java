@@ -362,7 +362,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public void hideNotify() {
 		if (GameConfig.screenState == GAME_STATE_READY && !storyMode.menuActive)
 		{	
-			if (StoryMode.stage != StoryMode.pageAbout 
+			if (StoryMode.stage != StoryMode.stageResult 
 				&& storyMode.board.state != storyMode.board.STATE_END_FIGHT) {
 				refreshScreen();
 				return;

@@ -187,7 +187,7 @@ public class GameWorld {
 				state = STATE_GOTO_NEXT_ROUND;
 			} else if (state == STATE_END_FIGHT) {
 				if (GameConfig.gameMode == 1) {
-					StoryMode.stage = StoryMode.pageAbout;
+					StoryMode.stage = StoryMode.stageResult;
 				} else {
 					StoryScreen.phase = 1;
 				}

@@ -8,7 +8,7 @@ public class StoryMode extends MenuPage {
 	/**
 	 * stage is static so GameCanvas can read it without an instance.
 	 */
-	public static final int stageFight = 0, pageAbout = 1;
+	public static final int stageFight = 0, stageResult = 1;
 	public static int stage = stageFight;
 	public GameWorld board = null;
 	
@@ -34,7 +34,7 @@ public class StoryMode extends MenuPage {
 		case stageFight:
 			board.paint(g);
 			break;
-		case pageAbout:
+		case stageResult:
 			g.setColor(0x2C6930);
 			g.fillRect(0, 0, 176, 208);
 			// The result text depends on whether the opponent's score has fallen to zero or below.
@@ -73,7 +73,7 @@ public class StoryMode extends MenuPage {
 				board.handleKey(key);
 			}
 			break;
-		case pageAbout:
+		case stageResult:
 			GameConfig.pendingReturn = true;
 			// back to the main menu
 			GameConfig.screenState = 5;

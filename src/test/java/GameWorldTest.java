@@ -65,7 +65,7 @@ public class GameWorldTest extends Phone {
 	@Test
 	public void fightEndHandsOverInEachMode() throws Exception {
 		loseLastRound(1);
-		assertEquals(StoryMode.pageAbout, StoryMode.stage);
+		assertEquals(StoryMode.stageResult, StoryMode.stage);
 		assertEquals(0, StoryScreen.phase);
 		loseLastRound(0);
 		assertEquals(1, StoryScreen.phase);
