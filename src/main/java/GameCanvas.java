@@ -12,9 +12,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	final static int SCREEN_STATE_LOGO = 0;
 	final static int MENU_STATE_MENU = 1;
 	final static int GAME_STATE_LOADING = 2;
-	final static int GAME_STATE_READY = 3;
-	final static int GAME_STATE_START = 4;	
-	final static int STATE_SHOWHELP = 6;
+	final static int GAME_STATE_FREE = 3;
+	final static int GAME_STATE_STORY = 4;	
+	final static int STATE_PAUSED = 6;
 	public int pausedScreen;
 	public static boolean running;
 	public StoryScreen storyScreen = null;
@@ -40,7 +40,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			g.drawImage(this.logoImage, 88, 104, Graphics.HCENTER
 					| Graphics.VCENTER);
 			break;
-		case STATE_SHOWHELP:
+		case STATE_PAUSED:
 			g.setColor(0xFFFFFF);
 			g.drawString("暂停", 88, 96, Graphics.HCENTER | Graphics.TOP);
 			break;
@@ -59,10 +59,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			g.setColor(0xFFFFFF);
 			g.drawString("请稍候", 88, 70, Graphics.HCENTER | Graphics.TOP);
 			break;
-		case GAME_STATE_READY:
+		case GAME_STATE_FREE:
 			storyMode.paint(g);
 			break;
-		case GAME_STATE_START:
+		case GAME_STATE_STORY:
 			storyScreen.paint(g);
 			break;
 		default:
@@ -77,13 +77,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case MENU_STATE_MENU:
 			mainMenu.handleKey(lastKey);
 			break;
-		case GAME_STATE_READY:
+		case GAME_STATE_FREE:
 			storyMode.handleKey(lastKey);
 			break;
-		case GAME_STATE_START:
+		case GAME_STATE_STORY:
 			storyScreen.handleKey(lastKey);
 			break;
-		case STATE_SHOWHELP:
+		case STATE_PAUSED:
 			// Only the right soft key or -11 leaves the pause screen, and it returns to the state
 			// saved in pausedScreen.
 			if (lastKey == 7 || lastKey == -11) {
@@ -147,8 +147,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     
 	/**
 	 * Runs on the game thread while the state is loading. Every step sleeps 15 ms and repaints, so
-	 * the bar advances visibly. Mode 1 builds StoryMode and ends in READY. Any other mode builds
-	 * StoryScreen, from savedIndex when hasSave is set, and ends in START.
+	 * the bar advances visibly. Mode 1 builds StoryMode and ends in FREE. Any other mode builds
+	 * StoryScreen, from savedIndex when hasSave is set, and ends in STORY.
 	 */
 	private void enterGameMode() {
 		loadProgress = 0;
@@ -202,7 +202,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				repaint();
 			}
-			GameConfig.screenState = GAME_STATE_READY;
+			GameConfig.screenState = GAME_STATE_FREE;
 			repaint();
 		} else {
 			for (int i = 15; i > 0; i--) {
@@ -243,7 +243,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				repaint();
 			}
-			GameConfig.screenState = GAME_STATE_START;
+			GameConfig.screenState = GAME_STATE_STORY;
 			repaint();
 		}
 	}
@@ -253,10 +253,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case GAME_STATE_LOADING:
 			enterGameMode();
 			break;
-		case GAME_STATE_READY:
+		case GAME_STATE_FREE:
 			storyMode.update();
 			break;
-		case GAME_STATE_START:
+		case GAME_STATE_STORY:
 			storyScreen.update();
 			break;
 		// Menus set state 5 to leave the game. The game objects are dropped before the main menu
@@ -317,8 +317,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		showLogo();
 		showMainMenu();
         while (running) {
-            long startTime;
-            long endTime = (startTime = System.currentTimeMillis()) + 40L;
+            long endTime = System.currentTimeMillis() + 40L;
             update();
             if (GameConfig.needRepaint) {	                    
                 repaint();
@@ -344,11 +343,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		return image;
 	}
 
-	public void refreshScreen() {
-		if (GameConfig.screenState == GAME_STATE_START)
+	public void openGameMenu() {
+		if (GameConfig.screenState == GAME_STATE_STORY)
 		{
 			storyScreen.openMenu();
-		} else if (GameConfig.screenState == GAME_STATE_READY)
+		} else if (GameConfig.screenState == GAME_STATE_FREE)
 		{
 			storyMode.loadImages();
 		}
@@ -360,21 +359,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * result page, while the pause menu is already up, or once the fight has ended.
 	 */
 	public void hideNotify() {
-		if (GameConfig.screenState == GAME_STATE_READY && !storyMode.menuActive)
+		if (GameConfig.screenState == GAME_STATE_FREE && !storyMode.menuActive)
 		{	
 			if (StoryMode.stage != StoryMode.stageResult 
 				&& storyMode.board.state != storyMode.board.STATE_END_FIGHT) {
-				refreshScreen();
+				openGameMenu();
 				return;
 			}
 		}
-		if (GameConfig.screenState == GAME_STATE_START)
+		if (GameConfig.screenState == GAME_STATE_STORY)
 		{	
 			if (!storyScreen.menuOpen &&
 				storyScreen.state == storyScreen.stateScene &&
 				StoryScreen.phase == StoryScreen.phaseMoving &&
 			   storyScreen.world.state != storyScreen.world.STATE_END_FIGHT) {
-				refreshScreen();
+				openGameMenu();
 			}
 		}
 	}

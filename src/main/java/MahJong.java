@@ -15,9 +15,9 @@ public class MahJong extends MIDlet {
 
     public void pauseApp() {
     	// A second pause while the pause screen shows keeps the screen saved by the first.
-    	if (GameConfig.screenState != GameCanvas.STATE_SHOWHELP) {
+    	if (GameConfig.screenState != GameCanvas.STATE_PAUSED) {
     		gameCanvas.pausedScreen = GameConfig.screenState;
-    		GameConfig.screenState = GameCanvas.STATE_SHOWHELP;
+    		GameConfig.screenState = GameCanvas.STATE_PAUSED;
     	}
     }
 
