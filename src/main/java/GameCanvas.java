@@ -349,7 +349,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			storyScreen.openMenu();
 		} else if (GameConfig.screenState == GAME_STATE_FREE)
 		{
-			storyMode.loadImages();
+			storyMode.openMenu();
 		}
 		repaint();
 	}

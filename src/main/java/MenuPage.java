@@ -22,7 +22,7 @@ public class MenuPage {
 	private final String[] menuItems = { "继续游戏", "游戏帮助", "关于", "回主菜单" };
 	private final int[][] itemPositions = { { 0, 0 }, { 166, 0 }, { 0, 198 }, { 166, 198 } };
 
-	public void loadImages() {
+	public void openMenu() {
 		arrowImage = loadImage("arrow");
 		arrowUpImage = loadImage("arrowup");
 		resetMenu();

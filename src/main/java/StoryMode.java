@@ -62,11 +62,11 @@ public class StoryMode extends MenuPage {
 			if (key == 7)
             {
 				// The menu cannot be opened while a round is ending or after the fight ends.
-				// loadImages resets it to the main page and activates it.
+				// openMenu resets it to the main page and activates it.
 				if (board.state != board.STATE_END_ROUND 
 						&& board.state != board.STATE_GOTO_NEXT_ROUND
 						&& board.state != board.STATE_END_FIGHT)
-				loadImages();
+				openMenu();
             }
 			else 
 			{				
