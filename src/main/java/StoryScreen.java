@@ -79,7 +79,7 @@ public class StoryScreen {
      * True for a match started from the story dialog and false for one started from map option 0.
      * In phase 1 it picks between the chapter ending text and the gambler lines.
      */
-    public static boolean isVictory;
+    public static boolean isStoryMatch;
 
     /**
      * Phase 0 runs and draws the world. Phase 1 is the result page, advanced with key 53.
@@ -137,7 +137,7 @@ public class StoryScreen {
             this.openMap();
             ++this.sceneIndex;
         } else if (this.sceneIndex == 1) {
-            isVictory = true;
+            isStoryMatch = true;
             this.saveProgress();
             this.startGame();
         }
@@ -315,7 +315,7 @@ public class StoryScreen {
                     if (phase == 0) {
                         this.world.paint(g);
                     } else if (phase == 1) {
-                        if (!isVictory) {
+                        if (!isStoryMatch) {
                             if (GameConfig.resultMode == 0) {
                                 g.setColor(2910512);
                                 g.fillRect(0, 0, 176, 208);
@@ -455,7 +455,7 @@ public class StoryScreen {
                         this.startDialog();
                         GameConfig.needRepaint = true;
                     } else if (this.menuSelection == 0) {
-                        isVictory = false;
+                        isStoryMatch = false;
                         this.startGame();
                     } else if (this.menuSelection == 2) {
                         this.loadWifeImages();
@@ -466,7 +466,7 @@ public class StoryScreen {
                 if (phase == 0) {
                     this.world.handleKey(keyCode);
                 } else if (phase == 1 && keyCode == 53) {
-                    if (isVictory) {
+                    if (isStoryMatch) {
                         // A positive `opponentScore` advances the chapter. Otherwise the chapter
                         // stays and the map reopens, saving only in chapter 0.
                         if (GameConfig.opponentScore > 0) {

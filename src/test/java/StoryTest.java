@@ -47,7 +47,7 @@ public class StoryTest extends Phone {
 		assertEquals(story.stateMenu, story.state);
 		press(UP, UP, FIVE);
 		assertEquals(story.stateScene, story.state);
-		assertFalse(StoryScreen.isVictory);
+		assertFalse(StoryScreen.isStoryMatch);
 		GameConfig.opponentScore = 100;
 		rigComputerWin(story.world);
 		press(FIVE, FIVE);
@@ -62,7 +62,7 @@ public class StoryTest extends Phone {
 		StoryScreen story = newStoryToMap();
 		press(UP, FIVE, FIVE, FIVE, FIVE);
 		assertEquals(story.stateScene, story.state);
-		assertTrue(StoryScreen.isVictory);
+		assertTrue(StoryScreen.isStoryMatch);
 		assertArrayEquals(new int[] {0, 0}, savedProgress());
 		GameConfig.playerScore = 100;
 		rigPlayerWin(story.world);
