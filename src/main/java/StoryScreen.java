@@ -26,8 +26,8 @@ public class StoryScreen {
     public int scrollOffset = 0;
 
     /**
-     * Several constants share values (1, 2, 10), so `paint` and `handleKey` compare against the
-     * literal numbers; keep them in step.
+     * Several constants share values (1, 2, 10). The pages are stateScene, stateDialog, stateWife
+     * and stateMenu.
      */
     public final int stateMenu = 10;
 
@@ -112,7 +112,7 @@ public class StoryScreen {
     }
 
     private void startDialog() {
-        this.state = 1;
+        this.state = this.stateDialog;
         this.lineIndex = 0;
         this.portrait = loadImage("huang");
         this.talkBubble = loadImage("talk1");
@@ -121,7 +121,7 @@ public class StoryScreen {
     private void drawDialog(Graphics g) {
         g.drawImage(this.portrait, 0, 33, 0);
         g.drawImage(this.talkBubble, 88, 0, 17);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.setFont(this.font);
         g.drawString(this.dialogues[this.chapter][this.sceneIndex][this.lineIndex], 7, 7, 0);
     }
@@ -151,7 +151,7 @@ public class StoryScreen {
         GameConfig.roundCount = 0;
         this.world = new GameWorld();
         this.world.init();
-        phase = 0;
+        phase = phaseMoving;
         this.state = stateScene;
         GameConfig.opponentScore = 10000;
         GameConfig.playerScore = 10000;
@@ -186,7 +186,7 @@ public class StoryScreen {
     }
 
     public void update() {
-        if (!this.menuOpen && this.state == this.stateScene && phase == 0) {
+        if (!this.menuOpen && this.state == this.stateScene && phase == phaseMoving) {
             this.world.update();
         }
 
@@ -228,10 +228,10 @@ public class StoryScreen {
     }
 
     private void drawWifeSelect(Graphics g) {
-        g.setColor(16776960);
+        g.setColor(0xFFFF00);
         g.drawString("选择老婆", 44, 2, 17);
         g.drawString("<<" + GameConfig.opponentNames[this.wifeIndex] + ">>", 132, 2, 17);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.drawLine(0, 19, 176, 19);
         g.drawImage(this.wifeImages[this.wifeIndex], 88, 104, 3);
         g.drawLine(0, 190, 176, 190);
@@ -261,7 +261,7 @@ public class StoryScreen {
     }
 
     public void paint(Graphics g) {
-        g.setColor(2910512);
+        g.setColor(0x2C6930);
         // The full 176x208 screen is cleared with the 0x2C6930 background on every paint.
         g.fillRect(0, 0, 176, 208);
         g.setFont(this.font);
@@ -269,7 +269,7 @@ public class StoryScreen {
         if (this.menuOpen) {
             switch (this.menuMode) {
                 case 1:
-                    g.setColor(16777215);
+                    g.setColor(0xFFFFFF);
 
                     // Shows 10 lines from `scrollOffset`, so `helpLines` must hold at least
                     // `scrollOffset` + 10 entries.
@@ -286,7 +286,7 @@ public class StoryScreen {
                     }
                     break;
                 case 2:
-                    g.setColor(16777215);
+                    g.setColor(0xFFFFFF);
 
                     for (i = GameConfig.aboutLines.length - 1; i >= 0; --i) {
                         g.drawString(GameConfig.aboutLines[i], 88, i * 20 + 15, 17);
@@ -297,9 +297,9 @@ public class StoryScreen {
                     // to main menu" label.
                     for (i = 0; i < 4; ++i) {
                         if (i == this.menuCursor) {
-                            g.setColor(16776960);
+                            g.setColor(0xFFFF00);
                         } else {
-                            g.setColor(16777215);
+                            g.setColor(0xFFFFFF);
                         }
 
                         if (i < 3) {
@@ -311,30 +311,30 @@ public class StoryScreen {
             }
         } else {
             switch (this.state) {
-                case 0:
-                    if (phase == 0) {
+                case stateScene:
+                    if (phase == phaseMoving) {
                         this.world.paint(g);
                     } else if (phase == 1) {
                         if (!isStoryMatch) {
                             if (GameConfig.resultMode == 0) {
-                                g.setColor(2910512);
+                                g.setColor(0x2C6930);
                                 g.fillRect(0, 0, 176, 208);
                                 g.setFont(GameConfig.smallFont);
                                 if (GameConfig.opponentScore <= 0) {
-                                    g.setColor(16777215);
+                                    g.setColor(0xFFFFFF);
                                     g.drawString("赌徒：小子，你输了！", 2, 2, 0);
                                     g.drawString("快回家拿钱吧，哈哈！", 2, 17, 0);
                                     g.drawString("小宝：...", 2, 32, 0);
                                 } else {
-                                    g.setColor(16777215);
+                                    g.setColor(0xFFFFFF);
                                     g.drawString("赌徒：可恶！", 2, 2, 0);
                                     g.drawString("小宝：哈哈哈哈！", 2, 17, 0);
                                 }
                             }
                         } else {
-                            g.setColor(2910512);
+                            g.setColor(0x2C6930);
                             g.fillRect(0, 0, 176, 208);
-                            g.setColor(16777215);
+                            g.setColor(0xFFFFFF);
                             g.setFont(GameConfig.smallFont);
 
                             for (i = 0; i < this.endingTexts[chapter].length; ++i) {
@@ -343,13 +343,13 @@ public class StoryScreen {
                         }
                     }
                     break;
-                case 1:
+                case stateDialog:
                     this.drawDialog(g);
                     break;
-                case 2:
+                case stateWife:
                     this.drawWifeSelect(g);
                     break;
-                case 10:
+                case stateMenu:
                     this.drawMapMenu(g);
             }
         }
@@ -417,7 +417,7 @@ public class StoryScreen {
             // below.
             if (keyCode == 7) {
                 if (this.state != this.stateMenu) {
-                    if (this.state == this.stateScene && phase != 1 && phase == 0 && this.world.state != this.world.STATE_END_FIGHT) {
+                    if (this.state == this.stateScene && phase == phaseMoving && this.world.state != this.world.STATE_END_FIGHT) {
                         this.openMenu();
                     }
                 } else {
@@ -463,7 +463,7 @@ public class StoryScreen {
                     }
                 }
             } else if (this.state == this.stateScene) {
-                if (phase == 0) {
+                if (phase == phaseMoving) {
                     this.world.handleKey(keyCode);
                 } else if (phase == 1 && keyCode == 53) {
                     if (isStoryMatch) {
