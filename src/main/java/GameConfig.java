@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Font;
 
 public class GameConfig {
-	public final static Font smallFont = Font.getFont(0, 0, 8);
-	public final static Font largeFont = Font.getFont(0, 0, 0);
+	public final static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public final static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	/**
 	 * Width of one Chinese character in the small font, used to lay out Chinese text.
 	 */

@@ -30,7 +30,7 @@ public class MenuCanvas {
     private Image arrowUpIcon = null;
     private Image talkIcon;
     private Image[] wifeImages = null;
-    private final Font font = Font.getFont(0, 0, 8);
+    private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public MenuCanvas() {
     }
@@ -47,27 +47,27 @@ public class MenuCanvas {
         // Compose the main menu screen once into an offscreen image
         background = Image.createImage(176, 208);
         Graphics g = background.getGraphics();
-        Image img1 = loadImage("menutext");
-        Image img2 = loadImage("menuback");
-        Image img3 = loadImage("menupic");
-        Image img4 = loadImage("menutitle");
-        Image img5 = loadImage("menubar");
+        Image menuText = loadImage("menutext");
+        Image menuBack = loadImage("menuback");
+        Image menuPic = loadImage("menupic");
+        Image menuTitle = loadImage("menutitle");
+        Image menuBar = loadImage("menubar");
         // Draws the back image at every x, so it fills the full width. The leftmost copy is drawn
         // last and ends up on top.
         for (int x = 175; x >= 0; x--) {
-            g.drawImage(img2, x, 0, 0);
+            g.drawImage(menuBack, x, 0, 0);
         }
-        g.drawImage(img4, 2, 2, 0);
-        g.drawImage(img3, 40, 80, 0);
+        g.drawImage(menuTitle, 2, 2, 0);
+        g.drawImage(menuPic, 40, 80, 0);
         // Anchor 17 is HCENTER|TOP, so x 88 is the horizontal centre of the 176-wide screen.
-        g.drawImage(img5, 88, 175, 17);
+        g.drawImage(menuBar, 88, 175, 17);
         // References are dropped before the gc so that the temporary images can be reclaimed
         // before the seven wife images load.
         g = null;
-        img1 = null;
-        img2 = null;
-        img3 = null;
-        img4 = null;
+        menuText = null;
+        menuBack = null;
+        menuPic = null;
+        menuTitle = null;
         System.gc();
         wifeImages = new Image[7];
         for (int i = 6; i >= 0; i--) {
@@ -99,7 +99,7 @@ public class MenuCanvas {
     public void reset() {
         GameConfig.hasSave = false;
         wifeIndex = 0;
-        screenState = 10;
+        screenState = pageMain;
         optionIndex = 0;
     }
 
@@ -109,7 +109,7 @@ public class MenuCanvas {
         g.setFont(font);
 
         switch (screenState) {
-            case 10:
+            case pageMain:
                 g.drawImage(background, 0, 0, 0);
                 g.setColor(0x000000);
                 g.drawString(GameConfig.mainMenuItems[optionIndex], 88, 176, 17);
@@ -198,7 +198,7 @@ public class MenuCanvas {
                     } else if (GameConfig.gameMode == 0) {
                         // This sets the global GameConfig.screenState, not this menu's own
                         // screenState.
-                        GameConfig.screenState = 2;
+                        GameConfig.screenState = GameCanvas.GAME_STATE_LOADING;
                         GameConfig.needRepaint = true;
                     } else if (GameConfig.gameMode == 2) {
                         // wifeIndex is kept from the previous gallery visit, unlike mode 1, which
@@ -245,7 +245,7 @@ public class MenuCanvas {
                     GameConfig.needRepaint = true;
                 } else if (key == keySelect) {
                     GameConfig.opponentIndex = wifeIndex;
-                    GameConfig.screenState = 2;
+                    GameConfig.screenState = GameCanvas.GAME_STATE_LOADING;
                     GameConfig.needRepaint = true;
                 }
                 break;
@@ -278,7 +278,7 @@ public class MenuCanvas {
                     GameConfig.needRepaint = true;
                 }
                 break;
-            case 10:
+            case pageMain:
                 if (key == keyLeft) {
                     // The five items, 0..4, wrap around in both directions.
                     optionIndex = (optionIndex != 0) ? optionIndex - 1 : 4;
@@ -315,7 +315,7 @@ public class MenuCanvas {
                             GameConfig.hasSave = true;
                             // Continue resumes the story, whatever mode was played last.
                             GameConfig.gameMode = 0;
-                            GameConfig.screenState = 2;
+                            GameConfig.screenState = GameCanvas.GAME_STATE_LOADING;
                         }
                         // Repaints even when no save exists and the menu stays where it is.
                         GameConfig.needRepaint = true;
