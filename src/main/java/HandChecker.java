@@ -52,7 +52,6 @@ public class HandChecker {
 					tiles[i] = 0;
 					shunzi(tiles);
 					if (shunzi(tiles) != 0) {
-						tiles[i] = tiles[i] + 1;
 						tiles[i] = temp;
 					}
 				}

@@ -12,9 +12,9 @@ public class Storage {
 	 * The flag is passed to openRecordStore as its create-if-missing argument. On failure
 	 * recordStore keeps whatever value it had before.
 	 */
-	public static final void openStore(String storeName, boolean opened) {
+	public static final void openStore(String storeName, boolean createIfMissing) {
 		try {
-			recordStore = RecordStore.openRecordStore(storeName, opened);
+			recordStore = RecordStore.openRecordStore(storeName, createIfMissing);
 		} catch (Exception e) {
 			System.out.println("open " + storeName + " record store error: " + e.getMessage());
 		}
