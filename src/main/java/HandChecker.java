@@ -9,18 +9,18 @@ public class HandChecker {
 	 * Returns the sum of the counts left after removals, so zero means every tile was used.
 	 * havePair is an instance field, so after one array gives up a pair, no other array can.
 	 */
-	private int shunzi(int[] tiles) {
+	private int removeSets(int[] tiles) {
 		// Arrays of length 7 are reduced by pairs and triplets only, never by sequences.
 		if (tiles.length == 7) {
 			for (int i = 0; i < tiles.length; i++) {
 				if (tiles[i] == 3 || tiles[i] == 4) {
 					tiles[i] = 0;
-					shunzi(tiles);
+					removeSets(tiles);
 				}
 				if (tiles[i] == 2 && !havePair) {
 					tiles[i] = 0;
 					havePair = true;
-					shunzi(tiles);
+					removeSets(tiles);
 				}
 			}
 		} else {
@@ -29,7 +29,7 @@ public class HandChecker {
 				if (!havePair && tiles[i] >= 2) {
 					tiles[i] = tiles[i] - 2;
 					havePair = true;
-					if (shunzi(tiles) != 0) {
+					if (removeSets(tiles) != 0) {
 						tiles[i] = tiles[i] + 2;
 						havePair = false;
 					}
@@ -39,8 +39,8 @@ public class HandChecker {
 					tiles[i] = tiles[i] - 1;
 					tiles[i + 1] = tiles[i + 1] - 1;
 					tiles[i + 2] = tiles[i + 2] - 1;
-					shunzi(tiles);
-					if (shunzi(tiles) != 0) {
+					removeSets(tiles);
+					if (removeSets(tiles) != 0) {
 						tiles[i] = tiles[i] + 1;
 						tiles[i + 1] = tiles[i + 1] + 1;
 						tiles[i + 2] = tiles[i + 2] + 1;
@@ -50,8 +50,8 @@ public class HandChecker {
 				if (tiles[i] == 3 || tiles[i] == 4) {
 					int temp = tiles[i];
 					tiles[i] = 0;
-					shunzi(tiles);
-					if (shunzi(tiles) != 0) {
+					removeSets(tiles);
+					if (removeSets(tiles) != 0) {
 						tiles[i] = temp;
 					}
 				}
@@ -68,13 +68,13 @@ public class HandChecker {
 	 * Returns true only when all four arrays reduce to zero.
 	 */
 	public boolean isWinningHand(int[] wan, int[] tong, int[] tiao, int[] jian) {
-		if (shunzi(jian) != 0)
+		if (removeSets(jian) != 0)
 			return false;
-		if (shunzi(wan) != 0)
+		if (removeSets(wan) != 0)
 			return false;
-		if (shunzi(tong) != 0)
+		if (removeSets(tong) != 0)
 			return false;
-		if (shunzi(tiao) != 0)
+		if (removeSets(tiao) != 0)
 			return false;
 		return true;
 	}
